@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
     MediaPlayer soc;
 
-    public static int resultTrick;
+    public static int resultTrick = -1;
 
 
     @Override
