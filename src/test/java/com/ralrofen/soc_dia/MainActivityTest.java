@@ -102,9 +102,10 @@ public class MainActivityTest {
 
     @Test
     public void hiddenZonesOpenConfigOnlyInOrder() {
-        int[] wrong = {R.id.v_zone_1, R.id.v_zone_1, R.id.v_zone_2, R.id.v_zone_3};
+        // zone 3 comes too early: the rest of the sequence after it opens nothing, a new whole one does
+        int[] broken = {R.id.v_zone_1, R.id.v_zone_1, R.id.v_zone_2, R.id.v_zone_3, R.id.v_zone_2, R.id.v_zone_3, R.id.v_zone_4};
         int[] right = {R.id.v_zone_1, R.id.v_zone_1, R.id.v_zone_2, R.id.v_zone_2, R.id.v_zone_3, R.id.v_zone_4};
-        for (int id : wrong) {
+        for (int id : broken) {
             activity.findViewById(id).performClick();
         }
         for (int id : right) {
