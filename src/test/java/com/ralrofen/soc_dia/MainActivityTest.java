@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
@@ -49,7 +48,7 @@ public class MainActivityTest {
     }
 
     /** Plays a round and returns whether chan was shown. */
-    static boolean playRound(MainActivity activity) {
+    private static boolean playRound(MainActivity activity) {
         View plate = activity.findViewById(R.id.plate);
         plate.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bowl).getVisibility());
