@@ -37,20 +37,18 @@ public class ConfigActivityTest {
     }
 
     /** Types the address, taps bt_config and, as the server, accepts the app's connection. */
-    static Socket connect(ConfigActivity activity, String address) throws Exception {
+    static void connect(ConfigActivity activity, String address) throws Exception {
         int port = Integer.parseInt(activity.getString(R.string.port));
         try (ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
             ((EditText) activity.findViewById(R.id.edt_ip)).setText(address);
             activity.findViewById(R.id.bt_config).performClick();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
-            Socket app = server.accept();
-            CONNECTED.add(app);
-            return app;
+            CONNECTED.add(server.accept());
         }
     }
 
     /** Sends a message as the server and returns the toast that the app shows for it. */
-    static String send(ConfigActivity activity, String message) throws Exception {
+    static String send(String message) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         OutputStream out = CONNECTED.get(CONNECTED.size() - 1).getOutputStream();
         out.write(message.getBytes("UTF-8"));
@@ -69,11 +67,11 @@ public class ConfigActivityTest {
     @Test
     public void serverMessagesSetTheNextOutcome() throws Exception {
         connect(activity, "127.0.0.1");
-        assertEquals(activity.getString(R.string.notify_chan), send(activity, "0"));
+        assertEquals(activity.getString(R.string.notify_chan), send("0"));
         assertEquals(0, MainActivity.resultTrick);
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
-        assertEquals(activity.getString(R.string.fail), send(activity, "x"));
-        assertEquals(activity.getString(R.string.notify_le), send(activity, "1"));
+        assertEquals(activity.getString(R.string.fail), send("x"));
+        assertEquals(activity.getString(R.string.notify_le), send("1"));
         assertEquals(1, MainActivity.resultTrick);
         assertEquals("127.0.0.1", preferences().getString(activity.getString(R.string.ip), null));
     }

@@ -48,7 +48,7 @@ public class MainActivityTest {
     }
 
     /** Plays a round and returns whether chan was shown. */
-    private static boolean playRound(MainActivity activity) {
+    private boolean playRound() {
         View plate = activity.findViewById(R.id.plate);
         plate.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bowl).getVisibility());
@@ -79,7 +79,7 @@ public class MainActivityTest {
         boolean sawChan = false;
         boolean sawLe = false;
         for (int i = 0; i < 40; i++) {
-            boolean chan = playRound(activity);
+            boolean chan = playRound();
             sawChan |= chan;
             sawLe |= !chan;
         }
@@ -90,11 +90,11 @@ public class MainActivityTest {
     public void serverOutcomeHoldsForOneRevealOnly() throws Exception {
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         ConfigActivityTest.connect(config, "127.0.0.1");
-        ConfigActivityTest.send(config, "1");
-        assertFalse(playRound(activity));
+        ConfigActivityTest.send("1");
+        assertFalse(playRound());
         boolean sawChan = false;
         for (int i = 0; i < 40; i++) {
-            sawChan |= playRound(activity);
+            sawChan |= playRound();
         }
         assertTrue(sawChan);
     }
