@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (soc != null && soc.isPlaying()) {
-            soc.stop();
+            soc.pause();
         }
     }
 
@@ -217,6 +217,9 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (soc != null && soc.isPlaying()) {
             soc.stop();
+        }
+        if (soc != null) {
+            soc.release();
         }
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,6 +27,7 @@ public class MainActivityTest {
     private static final int[] MONEY = {R.id.money_1, R.id.money_2, R.id.money_3, R.id.money_4};
 
     private Intent launcher;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -36,7 +38,8 @@ public class MainActivityTest {
                 new ShadowMediaPlayer.MediaInfo(1500, 0));
         launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ralrofen.soc_dia");
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -84,6 +87,15 @@ public class MainActivityTest {
             sawLe |= !chan;
         }
         assertTrue(sawChan && sawLe);
+    }
+
+    @Test
+    public void soundPlaysAgainAfterAPauseWhileShaking() {
+        activity.findViewById(R.id.plate).performClick();
+        shadowOf(activity.soc).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as a device throws
+        controller.pause().resume();
+        activity.findViewById(R.id.plate).performClick();
+        playRound();
     }
 
     @Test
