@@ -9,7 +9,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 public class ClientTask extends Thread{
-    private boolean isRunning;// keeps reading from the socket while true
+    private volatile boolean isRunning;// keeps reading from the socket while true
     public static boolean CHAY_N_LAN = true;
     public static boolean CHAY_1_LAN = false;
 
@@ -17,6 +17,7 @@ public class ClientTask extends Thread{
     String dstAddress;
     int dstPort;
     String response = "";
+    private volatile Socket socket;
 
     public interface ClientTaskListener {
         public void onReceiveMessage(String message);
@@ -34,13 +35,20 @@ public class ClientTask extends Thread{
      * Stop listening data from server
      */
     public void stopTask() {
+        isRunning = false;
         this.interrupt();
+        // interrupt() does not end a blocking read, closing the socket does
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
     public void run() {
-
-        Socket socket = null;
 
         try {
 
@@ -67,14 +75,22 @@ public class ClientTask extends Thread{
                         listener.onReceiveMessage(response);
                     }
                 }
+                // end of stream: the server closed the connection
+                isRunning = false;
             }
 
         } catch (UnknownHostException e) {
             e.printStackTrace();
             response = "UnknownHostException: " + e.toString();
+            if (listener != null && !isInterrupted()) { // a stopped task reports nothing
+                listener.onReceiveMessage(null);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             response = "IOException: " + e.toString();
+            if (listener != null && !isInterrupted()) { // a stopped task reports nothing
+                listener.onReceiveMessage(null);
+            }
         } finally {
             // dont forgot to close socket
             if (socket != null) {

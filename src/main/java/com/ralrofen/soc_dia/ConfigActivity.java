@@ -95,6 +95,8 @@ public class ConfigActivity extends Activity{
                         SharedPreferences.Editor edit = sharedPref.edit();
                         edit.putString(getString(R.string.ip), ip.getText().toString());
                         edit.apply();
+                    } else if (isTesting) { // no message: the connection failed
+                        Toast.makeText(ConfigActivity.this, getString(R.string.fail), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package com.ralrofen.soc_dia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,10 @@ public class ConfigActivityTest {
         OutputStream out = CONNECTED.get(CONNECTED.size() - 1).getOutputStream();
         out.write(message.getBytes("UTF-8"));
         out.flush();
+        return toastAfter(toasts);
+    }
+
+    private static String toastAfter(int toasts) throws InterruptedException {
         for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +79,30 @@ public class ConfigActivityTest {
         assertEquals(activity.getString(R.string.notify_le), send("1"));
         assertEquals(1, MainActivity.resultTrick);
         assertEquals("127.0.0.1", preferences().getString(activity.getString(R.string.ip), null));
+    }
+
+    @Test
+    public void aFailedConnectionIsReported() throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) activity.findViewById(R.id.edt_ip)).setText("127.0.0.1"); // nothing listens there now
+        activity.findViewById(R.id.bt_config).performClick();
+        assertEquals(activity.getString(R.string.fail), toastAfter(toasts));
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
+    }
+
+    @Test
+    public void aTaskEndsWhenReplacedOrWhenTheServerCloses() throws Exception {
+        connect(activity, "127.0.0.1");
+        ClientTask replaced = activity.myClientTask;
+        connect(activity, "127.0.0.1");
+        replaced.join(5000);
+        assertFalse(replaced.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
+
+        CONNECTED.get(CONNECTED.size() - 1).close();
+        activity.myClientTask.join(5000);
+        assertFalse(activity.myClientTask.isAlive());
     }
 
     @Test
