@@ -69,7 +69,7 @@ public class ClientTask extends Thread{
                  */
                 while ((bytesRead = inputStream.read(buffer)) != -1){
                     byteArrayOutputStream.write(buffer, 0, bytesRead);
-                    response += byteArrayOutputStream.toString("UTF-8");
+                    response = byteArrayOutputStream.toString("UTF-8");
                     Log.e("DEBUG", "thao response: " + response);
                     if (listener != null) {
                         listener.onReceiveMessage(response);
