@@ -25,9 +25,9 @@ public class ConfigActivity extends Activity{
 
         isTesting = true;
 
-        ip = (EditText) findViewById(R.id.edt_ip);
-        pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
-        Button bt_config = (Button) findViewById(R.id.bt_config);
+        ip = findViewById(R.id.edt_ip);
+        pb_loading = findViewById(R.id.pb_loading);
+        Button bt_config = findViewById(R.id.bt_config);
         pb_loading.setVisibility(View.GONE);
 
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
@@ -45,7 +45,7 @@ public class ConfigActivity extends Activity{
                     }
                     pb_loading.setVisibility(View.VISIBLE);
                     myClientTask = new ClientTask(listener, ip.getText().toString(), Integer.parseInt(getString(R.string.port)), ClientTask.CHAY_N_LAN);
-                    myClientTask.start();;
+                    myClientTask.start();
                 } else {
                     Toast.makeText(ConfigActivity.this, getString(R.string.error), Toast.LENGTH_LONG).show();
                 }

@@ -47,20 +47,20 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        bowl = (GifImageView) findViewById(R.id.bowl);
-        ImageView plate = (ImageView) findViewById(R.id.plate);
-        chan = (ImageView) findViewById(R.id.chan);
-        le = (ImageView) findViewById(R.id.le);
+        bowl = findViewById(R.id.bowl);
+        ImageView plate = findViewById(R.id.plate);
+        chan = findViewById(R.id.chan);
+        le = findViewById(R.id.le);
 
         View zone1 = findViewById(R.id.v_zone_1);
         View zone2 = findViewById(R.id.v_zone_2);
         View zone3 = findViewById(R.id.v_zone_3);
         View zone4 = findViewById(R.id.v_zone_4);
 
-        item1 = (ImageView) findViewById(R.id.money_1);
-        item2 = (ImageView) findViewById(R.id.money_2);
-        item3 = (ImageView) findViewById(R.id.money_3);
-        item4 = (ImageView) findViewById(R.id.money_4);
+        item1 = findViewById(R.id.money_1);
+        item2 = findViewById(R.id.money_2);
+        item3 = findViewById(R.id.money_3);
+        item4 = findViewById(R.id.money_4);
 
         prepareData();
 
